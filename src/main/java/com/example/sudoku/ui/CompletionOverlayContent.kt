@@ -1,0 +1,124 @@
+package com.example.sudoku.ui
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Celebration
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.sudoku.R
+import com.example.sudoku.domain.SavedGame
+import com.example.sudoku.domain.ScoreBreakdown
+import com.example.sudoku.ui.theme.successGreen
+
+@Composable
+private fun CelebrationOverlay(
+    game: SavedGame,
+    breakdown: ScoreBreakdown?,
+    onlineMessage: String?,
+    onAction: () -> Unit,
+    actionEnabled: Boolean,
+    elapsedSeconds: Long,
+    actionLabel: String
+) {
+    Column(
+        Modifier.padding(28.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // A null content description leaves this icon out of accessibility announcements.
+        Icon(
+            Icons.Rounded.Celebration,
+            null,
+            Modifier.size(62.dp),
+            tint = successGreen
+        )
+        Spacer(Modifier.height(12.dp))
+        Text(stringResource(R.string.congratulations), fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
+        Text(
+            localizedLabel(game.gameType) + " · " + localizedLabel(game.difficulty),
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        Spacer(Modifier.height(22.dp))
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.Top
+        ) {
+            // The time comes from elapsedSeconds, not from any field of game.
+            ResultValue(stringResource(R.string.time), formatTime(elapsedSeconds))
+            ResultValue(stringResource(R.string.level), localizedLabel(game.difficulty))
+            ResultValue(stringResource(R.string.hints), game.hintsUsed.toString())
+            ResultValue(stringResource(R.string.mistakes), game.mistakes.toString())
+        }
+        // The assisted-score note appears only when automatic notes were used; otherwise neither
+        // it nor its spacer takes space.
+        if (game.automaticNotesUsed) {
+            Spacer(Modifier.height(12.dp))
+            Surface(
+                shape = RoundedCornerShape(13.dp),
+                color = MaterialTheme.colorScheme.secondaryContainer,
+                modifier = Modifier.fillMaxWidth()
+            ) {
+                Text(
+                    stringResource(R.string.score_assisted_note),
+                    modifier = Modifier.padding(10.dp),
+                    fontSize = 12.sp,
+                    color = MaterialTheme.colorScheme.onSecondaryContainer
+                )
+            }
+        }
+        // A null breakdown drops the whole score card and its spacer, so the online message then
+        // sits directly under the results row.
+        if (breakdown != null) {
+            Spacer(Modifier.height(18.dp))
+            Surface(
+                Modifier.fillMaxWidth(),
+                shape = RoundedCornerShape(15.dp),
+                color = MaterialTheme.colorScheme.primaryContainer
+            ) { ScoreBreakdownContent(breakdown) }
+        }
+        // The line has only 8dp of top padding and no spacer of its own, so it stays close to
+        // whatever is above it.
+        if (onlineMessage != null) {
+            Text(
+                onlineMessage,
+                modifier = Modifier.padding(top = 8.dp),
+                fontSize = 11.sp,
+                color = MaterialTheme.colorScheme.onSurfaceVariant
+            )
+        }
+        Spacer(Modifier.height(24.dp))
+        // The button stays visible while disabled; actionEnabled only blocks clicks.
+        Button(
+            onClick = onAction,
+            enabled = actionEnabled,
+            shape = RoundedCornerShape(16.dp),
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(52.dp)
+        ) {
+            // The label repeats the game type and difficulty after the action text.
+            Text(
+                actionLabel + " - " + localizedLabel(game.gameType) + " " + localizedLabel(game.difficulty)
+            )
+        }
+    }
+}

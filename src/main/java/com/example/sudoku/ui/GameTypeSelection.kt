@@ -1,0 +1,18 @@
+package com.example.sudoku.ui
+
+import androidx.compose.runtime.MutableState
+import com.example.sudoku.domain.GameType
+
+/**
+ * A call writes the fixed type into the shared state, so it can serve as a click handler.
+ */
+private class GameTypeSelection(
+    private val type: GameType,
+    private val gameTypeDelegate: MutableState<GameType>
+) : () -> Unit {
+
+    override fun invoke() {
+        gameTypeDelegate.value = type
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.example.sudoku.ui
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 0 and descriptor "returnToMenu()V" must agree with the zero-argument method.
+ */
+private class ReturnToMenuRef(viewModel: SudokuViewModel) :
+    FunctionReferenceImpl(0, viewModel, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0),
+    Function0<Unit> {
+    override fun invoke(): Unit = (receiver as SudokuViewModel).returnToMenu()
+}

@@ -1,0 +1,10 @@
+package com.example.sudoku.ui
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * It compares equal to ReturnToMenuReference when both share one receiver.
+ */
+private class ReturnToMenuReference2(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
+    override fun invoke() = (receiver as SudokuViewModel).returnToMenu()
+}

@@ -1,0 +1,12 @@
+package com.example.sudoku.ui
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Arity 0 and descriptor "undo()V" must agree with the bound method.
+ */
+private class UndoRef(viewModel: SudokuViewModel) :
+    FunctionReferenceImpl(0, viewModel, SudokuViewModel::class.java, "undo", "undo()V", 0),
+    Function0<Unit> {
+    override fun invoke(): Unit = (receiver as SudokuViewModel).undo()
+}
