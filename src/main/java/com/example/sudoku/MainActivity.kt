@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
                 AlertDialog(
                     // The user has to pick one of the buttons.
                     onDismissRequest = {},
-                    title = { Text(stringResource(R.string.guest_choice_title)) },
+                    title = { Text(stringResource(R.string.auth_guest_choice)) },
                     text = { Text(message) },
                     confirmButton = {
                         TextButton(
@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity() {
                                 guestChoiceMessage = null
                                 startGooglePlaySignIn()
                             },
-                        ) { Text(stringResource(R.string.sign_in_again)) }
+                        ) { Text(stringResource(R.string.retry_sign_in)) }
                     },
                     dismissButton = {
                         TextButton(
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         lifecycleScope.launch {
             // This waits for the first loaded state, so the notification setting and guestMode are
             // read from stored data rather than initial defaults.
-            val state = sudokuViewModel.state.first { !it.isLoading }
+            val state = sudokuViewModel.state.first { !it.loading }
             DailyChallengeNotificationScheduler.sync(
                 this@MainActivity,
                 state.settings.dailyChallengeNotifications,

@@ -39,5 +39,5 @@ data class SavedGame(
         dailyStartedAtEpochMs?.let { (now - it).coerceAtLeast(0L) }
             ?: (elapsedBeforeRunMs + (runningSinceEpochMs?.let { (now - it).coerceAtLeast(0L) } ?: 0L))
 
-    fun isDailyChallenge(): Boolean = dailyChallengeDate != null && dailyPuzzleIndex != null
+    val isDailyChallenge: Boolean get() = dailyChallengeDate != null && dailyPuzzleIndex != null
 }

@@ -66,11 +66,11 @@ object ScoreCalculator {
          */
         val total = (rule.base + timeBonus - hintPenalty - mistakePenalty).coerceAtLeast(0)
         return ScoreBreakdown(
-            baseScore = rule.base,
-            timeBonus = timeBonus,
+            base = rule.base,
+            speedBonus = timeBonus,
             hintPenalty = hintPenalty,
             mistakePenalty = mistakePenalty,
-            totalScore = total
+            total = total
         )
     }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * The name and descriptor must track closeSettings, which takes no arguments.
  */
-private class CloseSettingsReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "closeSettings", "closeSettings()V", 0), Function0<Unit> {
+internal class CloseSettingsReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "closeSettings", "closeSettings()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).closeSettings()
 }

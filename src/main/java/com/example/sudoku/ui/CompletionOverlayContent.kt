@@ -29,7 +29,7 @@ import com.example.sudoku.domain.ScoreBreakdown
 import com.example.sudoku.ui.theme.successGreen
 
 @Composable
-private fun CelebrationOverlay(
+internal fun CelebrationOverlay(
     game: SavedGame,
     breakdown: ScoreBreakdown?,
     onlineMessage: String?,
@@ -53,7 +53,7 @@ private fun CelebrationOverlay(
         Spacer(Modifier.height(12.dp))
         Text(stringResource(R.string.congratulations), fontSize = 28.sp, fontWeight = FontWeight.ExtraBold)
         Text(
-            localizedLabel(game.gameType) + " · " + localizedLabel(game.difficulty),
+            game.gameType.localizedLabel() + " · " + game.difficulty.localizedLabel(),
             color = MaterialTheme.colorScheme.onSurfaceVariant
         )
         Spacer(Modifier.height(22.dp))
@@ -64,7 +64,7 @@ private fun CelebrationOverlay(
         ) {
             // The time comes from elapsedSeconds, not from any field of game.
             ResultValue(stringResource(R.string.time), formatTime(elapsedSeconds))
-            ResultValue(stringResource(R.string.level), localizedLabel(game.difficulty))
+            ResultValue(stringResource(R.string.level), game.difficulty.localizedLabel())
             ResultValue(stringResource(R.string.hints), game.hintsUsed.toString())
             ResultValue(stringResource(R.string.mistakes), game.mistakes.toString())
         }
@@ -78,7 +78,7 @@ private fun CelebrationOverlay(
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Text(
-                    stringResource(R.string.score_assisted_note),
+                    stringResource(R.string.automatic_notes_not_ranked),
                     modifier = Modifier.padding(10.dp),
                     fontSize = 12.sp,
                     color = MaterialTheme.colorScheme.onSecondaryContainer
@@ -117,8 +117,47 @@ private fun CelebrationOverlay(
         ) {
             // The label repeats the game type and difficulty after the action text.
             Text(
-                actionLabel + " - " + localizedLabel(game.gameType) + " " + localizedLabel(game.difficulty)
+                actionLabel + " - " + game.gameType.localizedLabel() + " " + game.difficulty.localizedLabel()
             )
         }
+    }
+}
+
+@Composable
+private fun ResultValue(label: String, value: String) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        Text(value, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Text(label, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+@Composable
+private fun ScoreBreakdownContent(breakdown: ScoreBreakdown) {
+    Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        ScoreLine(stringResource(R.string.base_points), "${breakdown.base}")
+        ScoreLine(stringResource(R.string.speed_bonus), "+${breakdown.speedBonus}")
+        ScoreLine(stringResource(R.string.hint_penalty), "-${breakdown.hintPenalty}")
+        ScoreLine(stringResource(R.string.mistake_penalty), "-${breakdown.mistakePenalty}")
+        ScoreLine(stringResource(R.string.total_score), "${breakdown.total} ${stringResource(R.string.points)}", bold = true)
+    }
+}
+
+@Composable
+private fun ScoreLine(label: String, value: String, bold: Boolean = false) {
+    val weight = if (bold) FontWeight.ExtraBold else FontWeight.Normal
+    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        Text(label, fontWeight = weight, color = MaterialTheme.colorScheme.onPrimaryContainer)
+        Text(value, fontWeight = weight, color = MaterialTheme.colorScheme.onPrimaryContainer)
+    }
+}
+
+/** Whole seconds as m:ss, or h:mm:ss from one hour on; 125 gives "2:05". */
+internal fun formatTime(seconds: Long): String {
+    val hours = seconds / 3_600
+    val minutes = seconds % 3_600 / 60
+    return if (hours > 0) {
+        "%d:%02d:%02d".format(hours, minutes, seconds % 60)
+    } else {
+        "%d:%02d".format(minutes, seconds % 60)
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Confirm action of the automatic-notes warning. It hides the warning before disabling notes and
  * starting.
  */
-private class DailyChallengeScreenWarningConfirm(
+internal class DailyChallengeScreenWarningConfirm(
     private val onDisableAutomaticNotesAndStart: () -> Unit,
     private val showAutomaticNotesWarning: MutableState<Boolean>
 ) : () -> Unit {

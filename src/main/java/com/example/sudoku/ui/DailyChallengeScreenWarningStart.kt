@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Start action of the warning. It hides the warning, then calls the same onStart as the button.
  */
-private class DailyChallengeScreenWarningStart(
+internal class DailyChallengeScreenWarningStart(
     private val onStart: () -> Unit,
     private val showAutomaticNotesWarning: MutableState<Boolean>
 ) : () -> Unit {

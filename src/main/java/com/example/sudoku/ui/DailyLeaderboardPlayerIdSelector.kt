@@ -5,6 +5,6 @@ import com.example.sudoku.domain.DailyLeaderboardEntry
 /**
  * Rows are keyed by playerId, so lazy-list keys must be unique per player.
  */
-private object DailyLeaderboardPlayerIdSelector : (DailyLeaderboardEntry) -> String {
+internal object DailyLeaderboardPlayerIdSelector : (DailyLeaderboardEntry) -> String {
     override fun invoke(entry: DailyLeaderboardEntry): String = entry.playerId
 }

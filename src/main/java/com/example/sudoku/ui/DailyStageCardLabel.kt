@@ -14,7 +14,7 @@ import com.example.sudoku.domain.DailyChallengeStage
  * Shows the stage's game-type short label as bold primary-coloured text. The padding sets the size
  * of the label area on the card.
  */
-private class DailyStageCardLabel(
+internal class DailyStageCardLabel(
     private val stage: DailyChallengeStage
 ) {
     @Composable

@@ -3,6 +3,6 @@ package com.example.sudoku.ui
 /**
  * Returns null for every row, so all rows share one content type.
  */
-private object DefaultContentTypeLambda : (Any) -> Nothing? {
+internal object DefaultContentTypeLambda : (Any) -> Nothing? {
     override fun invoke(item: Any): Nothing? = null
 }

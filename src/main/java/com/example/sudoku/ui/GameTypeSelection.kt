@@ -6,7 +6,7 @@ import com.example.sudoku.domain.GameType
 /**
  * A call writes the fixed type into the shared state, so it can serve as a click handler.
  */
-private class GameTypeSelection(
+internal class GameTypeSelection(
     private val type: GameType,
     private val gameTypeDelegate: MutableState<GameType>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.example.sudoku.domain.DailyLeaderboardEntry
 /**
  * Per-index content type. With a null-returning selector, every index yields null.
  */
-private class ItemContentTypeLambda(
+internal class ItemContentTypeLambda(
     private val contentType: (DailyLeaderboardEntry) -> Nothing?,
     private val items: List<DailyLeaderboardEntry>
 ) : (Int) -> Any? {

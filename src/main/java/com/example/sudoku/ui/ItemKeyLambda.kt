@@ -5,7 +5,7 @@ import com.example.sudoku.domain.DailyLeaderboardEntry
 /**
  * Turns the entry key selector into a per-index key. The index must be within items.
  */
-private class ItemKeyLambda(
+internal class ItemKeyLambda(
     private val key: (DailyLeaderboardEntry) -> String,
     private val items: List<DailyLeaderboardEntry>
 ) : (Int) -> Any {

@@ -2,7 +2,7 @@ package com.example.sudoku.ui
 
 import com.example.sudoku.domain.LeaderboardEntry
 
-private object LeaderboardEntryKey : (LeaderboardEntry) -> String {
+internal object LeaderboardEntryKey : (LeaderboardEntry) -> String {
     /**
      * Lazy list keys must be unique, so a repeated playerId and rank pair throws.
      */

@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.example.sudoku.domain.DailyLeaderboardEntry
 import com.example.sudoku.domain.LeaderboardEntry
 
 @Composable
@@ -20,4 +21,22 @@ private fun LazyItemScope.LeaderboardItemContent(
     LeaderboardRow(entry = entry, isCurrentPlayer = entry.playerId == currentPlayerId)
     // The 7dp gap follows every row, the last one included.
     Spacer(Modifier.height(7.dp))
+}
+
+/**
+ * Draws one leaderboard row by index. The row whose playerId equals currentPlayerId is
+ * highlighted.
+ */
+internal class LeaderboardItemContent(
+    private val items: List<DailyLeaderboardEntry>,
+    private val currentPlayerId: String?
+) {
+    @Composable
+    operator fun LazyItemScope.invoke(globalIndex: Int) {
+        val entry = items[globalIndex]
+        DailyLeaderboardRow(
+            entry,
+            entry.playerId == currentPlayerId
+        )
+    }
 }

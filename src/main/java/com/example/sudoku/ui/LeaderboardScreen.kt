@@ -103,7 +103,7 @@ fun LeaderboardScreen(
                     // Keys must be unique within the list, because LazyColumn throws on duplicate
                     // keys. The current player's rows are found by plain equality on the player
                     // id.
-                    items(entries, key = { it.entryKey }) { entry -> LeaderboardRow(entry, isCurrentPlayer = entry.playerId == currentPlayerId) }
+                    items(entries, key = LeaderboardEntryKey) { entry -> LeaderboardRow(entry, isCurrentPlayer = entry.playerId == currentPlayerId) }
                     // Trailing space keeps the last row clear of the navigation bar.
                     item { Spacer(Modifier.navigationBarsPadding().height(12.dp)) }
                 }
@@ -129,7 +129,7 @@ private fun LeaderboardFilters(filters: LeaderboardFilters, onChanged: (Leaderbo
         }
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
             // Difficulty null means no level filter; this chip is selected only in that case.
-            FilterChip(selected = filters.difficulty == null, onClick = { onChanged(filters.copy(difficulty = null)) }, label = { Text(stringResource(R.string.all_levels)) })
+            FilterChip(selected = filters.difficulty == null, onClick = { onChanged(filters.copy(difficulty = null)) }, label = { Text(stringResource(R.string.all)) })
             Difficulty.entries.forEach { level ->
                 FilterChip(selected = filters.difficulty == level, onClick = { onChanged(filters.copy(difficulty = level)) }, label = { Text(level.localizedLabel()) })
             }
@@ -148,7 +148,7 @@ private fun LeaderboardFilters(filters: LeaderboardFilters, onChanged: (Leaderbo
 }
 
 @Composable
-private fun LeaderboardRow(entry: LeaderboardEntry, isCurrentPlayer: Boolean) {
+internal fun LeaderboardRow(entry: LeaderboardEntry, isCurrentPlayer: Boolean) {
     Surface(
         Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -236,7 +236,7 @@ fun OnlineAccountSection(
                 OutlinedButton(onGoogleSignIn, Modifier.fillMaxWidth()) {
                     Icon(Icons.Rounded.Person, null)
                     Spacer(Modifier.width(8.dp))
-                    Text(stringResource(R.string.sign_in_password_games))
+                    Text(stringResource(R.string.use_google_play_games))
                 }
                 Text(stringResource(R.string.play_games_logout_info), fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
             } else {

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Same target and descriptor as OpenSettingsRef, as a separate class.
  */
-private class OpenSettingsGameRef(viewModel: SudokuViewModel) :
+internal class OpenSettingsGameRef(viewModel: SudokuViewModel) :
     FunctionReferenceImpl(0, viewModel, SudokuViewModel::class.java, "openSettings", "openSettings()V", 0),
     Function0<Unit> {
     override fun invoke(): Unit = (receiver as SudokuViewModel).openSettings()

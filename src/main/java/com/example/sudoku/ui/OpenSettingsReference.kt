@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Bound to one view model, calls always reach that instance's openSettings.
  */
-private class OpenSettingsReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "openSettings", "openSettings()V", 0), Function0<Unit> {
+internal class OpenSettingsReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "openSettings", "openSettings()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).openSettings()
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * As a bound reference, equality also compares the captured receiver, not only the name.
  */
-private class RefreshLeaderboardReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "refreshLeaderboard", "refreshLeaderboard()V", 0), Function0<Unit> {
+internal class RefreshLeaderboardReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "refreshLeaderboard", "refreshLeaderboard()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).refreshLeaderboard()
 }

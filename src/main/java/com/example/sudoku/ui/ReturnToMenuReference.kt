@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * This equals other returnToMenu references bound to the same view model, whatever their class.
  */
-private class ReturnToMenuReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
+internal class ReturnToMenuReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).returnToMenu()
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * It compares equal to ReturnToMenuReference when both share one receiver.
  */
-private class ReturnToMenuReference2(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
+internal class ReturnToMenuReference2(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).returnToMenu()
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -6,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The name, descriptor and receiver decide equality, so this matches the other returnToMenu
  * references.
  */
-private class ReturnToMenuReference4(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
+internal class ReturnToMenuReference4(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).returnToMenu()
 }

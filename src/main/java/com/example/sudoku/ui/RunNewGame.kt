@@ -15,19 +15,19 @@ internal suspend fun SudokuViewModel.runNewGame(difficulty: Difficulty, gameType
         generateNewGamePuzzle(difficulty, gameType)
     }
     val startedAt = System.currentTimeMillis()
-    // The board starts as a copy of the givens; startedAt also becomes lastActionAt.
+    // The board starts as a copy of the givens; startedAt also becomes the state's clock.
     val baseGame = SavedGame(
         difficulty = difficulty,
         gameType = gameType,
-        givens = generated.puzzle,
+        puzzle = generated.puzzle,
         solution = generated.solution,
         board = generated.puzzle,
-        startedAt = startedAt
+        runningSinceEpochMs = startedAt
     )
     // Games started with automatic notes are marked so their score can be excluded later.
     val started = if (_state.value.settings.automaticNotes) {
         baseGame.copy(
-            candidates = candidatesForAll(baseGame.board, baseGame.gameType),
+            notes = candidatesForAll(baseGame.board, baseGame.gameType),
             automaticNotesUsed = true
         )
     } else {
@@ -40,7 +40,7 @@ internal suspend fun SudokuViewModel.runNewGame(difficulty: Difficulty, gameType
             screen = AppScreen.GAME,
             game = started,
             statistics = stats,
-            lastActionAt = startedAt
+            nowEpochMs = startedAt
         )
     }
     // The state is updated before either save call.

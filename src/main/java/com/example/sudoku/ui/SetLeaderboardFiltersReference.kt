@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import com.example.sudoku.domain.LeaderboardFilters
@@ -7,6 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The descriptor spells out the full package path of LeaderboardFilters, so moving that class
  * requires updating this string.
  */
-private class SetLeaderboardFiltersReference(receiver: Any) : FunctionReferenceImpl(1, receiver, SudokuViewModel::class.java, "setLeaderboardFilters", "setLeaderboardFilters(Lcom/example/sudoku/domain/LeaderboardFilters;)V", 0), Function1<LeaderboardFilters, Unit> {
+internal class SetLeaderboardFiltersReference(receiver: Any) : FunctionReferenceImpl(1, receiver, SudokuViewModel::class.java, "setLeaderboardFilters", "setLeaderboardFilters(Lcom/example/sudoku/domain/LeaderboardFilters;)V", 0), Function1<LeaderboardFilters, Unit> {
     override fun invoke(p1: LeaderboardFilters) = (receiver as SudokuViewModel).setLeaderboardFilters(p1)
 }

@@ -5,6 +5,6 @@ import com.example.sudoku.domain.AppScreen
 /**
  * This has identity equality only, so two instances over one view model differ.
  */
-private class ShowLeaderboardAction(private val viewModel: SudokuViewModel) : () -> Unit {
+internal class ShowLeaderboardAction(private val viewModel: SudokuViewModel) : () -> Unit {
     override fun invoke() = viewModel.showScreen(AppScreen.LEADERBOARD)
 }

@@ -6,6 +6,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Lambda arity 0 must match Function0; always opens the STATISTICS screen.
  */
-private class ShowStatisticsAction(private val viewModel: SudokuViewModel) : Lambda<Unit>(0), Function0<Unit> {
+internal class ShowStatisticsAction(private val viewModel: SudokuViewModel) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() = viewModel.showScreen(AppScreen.STATISTICS)
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import com.example.sudoku.domain.Difficulty
@@ -8,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Arity 2 and the descriptor must agree with startNewGame(GameType, Difficulty); arguments are
  * forwarded in that order.
  */
-private class StartNewGameRef(viewModel: SudokuViewModel) :
+internal class StartNewGameRef(viewModel: SudokuViewModel) :
     FunctionReferenceImpl(
         2,
         viewModel,

@@ -9,7 +9,7 @@ internal suspend fun SudokuViewModel.submitCompletedGame(game: SavedGame) {
     // Automatic-notes games never reach the leaderboard; only a status message is set.
     if (game.automaticNotesUsed) {
         _state.update {
-            it.copy(leaderboardStatus = app.getString(R.string.score_excluded_automatic_notes))
+            it.copy(onlineMessage = app.getString(R.string.score_excluded_automatic_notes))
         }
         return
     }
@@ -18,7 +18,7 @@ internal suspend fun SudokuViewModel.submitCompletedGame(game: SavedGame) {
     if (currentVersionInfo != null && !currentVersionInfo.isSupported) {
         _state.update {
             it.copy(
-                leaderboardStatus = app.getString(
+                onlineMessage = app.getString(
                     R.string.score_update_required,
                     currentVersionInfo.currentVersionName
                 )
@@ -35,7 +35,7 @@ internal suspend fun SudokuViewModel.submitCompletedGame(game: SavedGame) {
 
     if (session == null) {
         _state.update {
-            it.copy(leaderboardStatus = app.getString(R.string.score_pending_backend))
+            it.copy(onlineMessage = app.getString(R.string.score_pending_backend))
         }
         return
     }
@@ -46,13 +46,13 @@ internal suspend fun SudokuViewModel.submitCompletedGame(game: SavedGame) {
             _state.update {
                 it.copy(
                     lastScoreBreakdown = breakdown,
-                    leaderboardStatus = app.getString(R.string.score_submitted)
+                    onlineMessage = app.getString(R.string.score_submitted)
                 )
             }
         }
         .onFailure {
             _state.update {
-                it.copy(leaderboardStatus = app.getString(R.string.score_not_submitted))
+                it.copy(onlineMessage = app.getString(R.string.score_not_submitted))
             }
         }
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Each call flips the pause state via the bound view model's togglePause.
  */
-private class TogglePauseRef(viewModel: SudokuViewModel) :
+internal class TogglePauseRef(viewModel: SudokuViewModel) :
     FunctionReferenceImpl(0, viewModel, SudokuViewModel::class.java, "togglePause", "togglePause()V", 0),
     Function0<Unit> {
     override fun invoke(): Unit = (receiver as SudokuViewModel).togglePause()

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -5,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * Arity 0 and descriptor "undo()V" must agree with the bound method.
  */
-private class UndoRef(viewModel: SudokuViewModel) :
+internal class UndoRef(viewModel: SudokuViewModel) :
     FunctionReferenceImpl(0, viewModel, SudokuViewModel::class.java, "undo", "undo()V", 0),
     Function0<Unit> {
     override fun invoke(): Unit = (receiver as SudokuViewModel).undo()

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.sudoku.ui
 
 import com.example.sudoku.domain.Settings
@@ -7,6 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The descriptor spells out the package path of Settings, so renaming or moving Settings means
  * updating it.
  */
-private class UpdateSettingsReference(receiver: Any) : FunctionReferenceImpl(1, receiver, SudokuViewModel::class.java, "updateSettings", "updateSettings(Lcom/example/sudoku/domain/Settings;)V", 0), Function1<Settings, Unit> {
+internal class UpdateSettingsReference(receiver: Any) : FunctionReferenceImpl(1, receiver, SudokuViewModel::class.java, "updateSettings", "updateSettings(Lcom/example/sudoku/domain/Settings;)V", 0), Function1<Settings, Unit> {
     override fun invoke(p1: Settings) = (receiver as SudokuViewModel).updateSettings(p1)
 }

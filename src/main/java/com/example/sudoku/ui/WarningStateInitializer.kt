@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes a new state that starts false, so the warning starts hidden.
  */
-private object WarningStateInitializer : () -> MutableState<Boolean> {
+internal object WarningStateInitializer : () -> MutableState<Boolean> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

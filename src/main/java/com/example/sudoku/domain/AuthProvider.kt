@@ -1,0 +1,6 @@
+package com.example.sudoku.domain
+
+enum class AuthProvider {
+    GUEST,
+    GOOGLE_PLAY
+}
