@@ -15,9 +15,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.example.sudoku.R
 import com.example.sudoku.domain.DailyChallenge
 
 /**
@@ -60,15 +62,18 @@ internal class DailyChallengeScreenItem(
             if (loading) {
                 CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
                 Spacer(Modifier.width(8.dp))
-                Text("Dein Tagesstage wird vorbereitet")
+                Text(stringResource(R.string.generating_unique_puzzle))
             } else {
                 Text(
-                    when {
-                        (challenge?.activePuzzle != null || challenge?.nextPuzzleIndex != null) ->
-                            "Nächsten Tagesstage starten"
-
-                        else -> "Tageschallenge wird vorbereitet"
-                    }
+                    stringResource(
+                        when {
+                            challenge?.activePuzzle != null -> R.string.continue_puzzle
+                            challenge?.nextPuzzleIndex == 0 -> R.string.start_daily_challenge
+                            challenge?.nextPuzzleIndex != null -> R.string.start_next_puzzle
+                            challenge?.completed == true -> R.string.daily_completed
+                            else -> R.string.daily_unavailable
+                        }
+                    )
                 )
             }
         }

@@ -35,6 +35,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -187,7 +188,7 @@ private fun RowScope.BoardCell(game: SavedGame, index: Int, wrong: Boolean, onSe
         else -> Color.Transparent
     }
     Box(
-        Modifier.weight(1f).fillMaxSize().background(background).border(0.25.dp, colors.outline).clickable { onSelect(index) },
+        Modifier.weight(1f).fillMaxSize().background(background).border(0.25.dp, colors.outline).clickable { onSelect(index) }.testTag("cell-$index"),
         contentAlignment = Alignment.Center,
     ) {
         if (value != 0) {

@@ -1,5 +1,6 @@
 package com.example.sudoku.ui
 
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -104,12 +105,12 @@ private fun MenuScreen(state: SudokuUiState, viewModel: SudokuViewModel) {
                 }
             }
         }
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             Difficulty.entries.forEach { level ->
                 FilterChip(
                     selected = difficulty.value == level,
                     onClick = { difficulty.value = level },
-                    label = { Text(level.localizedLabel(), fontSize = 11.sp) },
+                    label = { Text(level.localizedLabel()) },
                 )
             }
         }

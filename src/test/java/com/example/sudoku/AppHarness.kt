@@ -1,0 +1,128 @@
+package com.example.sudoku
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.sudoku.data.sudokuDataStore
+import com.example.sudoku.server.GameServerStandIn
+import com.example.sudoku.ui.SudokuUiState
+import com.example.sudoku.ui.SudokuViewModel
+import com.google.android.gms.games.PlayGames
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+
+/**
+ * Starts the game-server stand-in on loopback and points the app at it, clears stored data and
+ * the Play Games stand-in, and launches MainActivity as Android's launcher does.
+ */
+class AppHarness(private val compose: ComposeTestRule) : ExternalResource() {
+    lateinit var server: GameServerStandIn
+    var scenario: ActivityScenario<MainActivity>? = null
+
+    override fun before() {
+        server = GameServerStandIn.start()
+        System.setProperty("sudoku.apiBaseUrl", server.baseUrl)
+        PlayGames.reset()
+        runBlocking { ApplicationProvider.getApplicationContext<Context>().sudokuDataStore.edit { it.clear() } }
+    }
+
+    override fun after() {
+        scenario?.close()
+        server.stop()
+        System.clearProperty("sudoku.apiBaseUrl")
+    }
+
+    /** Launches (or, after [restart], relaunches) the app and waits until it has loaded and signed in. */
+    fun launch(): AppHarness {
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitUntil(10_000) { !state.loading && state.onlineSession != null && !state.authenticating }
+        return this
+    }
+
+    /** Closes the activity, so its view model goes, and starts the app again on the stored data. */
+    fun restart(): AppHarness {
+        scenario?.close()
+        return launch()
+    }
+
+    val viewModel: SudokuViewModel
+        get() {
+            lateinit var model: SudokuViewModel
+            scenario!!.onActivity { model = ViewModelProvider(it)[SudokuViewModel::class.java] }
+            return model
+        }
+
+    val state: SudokuUiState get() = viewModel.state.value
+
+    /** Taps the node that shows this text or content description. */
+    fun tap(label: String) {
+        compose.waitUntil(10_000) { nodes(label).isNotEmpty() }
+        compose.onAllNodes(hasText(label) or hasContentDescription(label))[0].apply {
+            runCatching { performScrollTo() }
+            performClick()
+        }
+        compose.waitForIdle()
+    }
+
+    fun nodes(label: String) = compose.onAllNodes(hasText(label) or hasContentDescription(label)).fetchSemanticsNodes()
+
+    /** Fills every empty cell of the active game by tapping it and then its solution's number. */
+    fun solve(skipLast: Int = 0) {
+        val game = state.activeGame!!
+        val empty = game.board.indices.filter { game.board[it] == 0 }
+        empty.dropLast(skipLast).forEach { index ->
+            tapCell(index)
+            tapNumber(game.solution[index])
+        }
+    }
+
+    fun tapCell(index: Int) {
+        compose.onNodeWithTag("cell-$index").performClick()
+        compose.waitForIdle()
+    }
+
+    /** The number pad comes after the board, so its button is the last clickable node with the number. */
+    fun tapNumber(number: Int) {
+        compose.onAllNodes(hasText("$number") and hasClickAction()).onLast().performClick()
+        compose.waitForIdle()
+    }
+
+    /** Every text and content description on screen, top to bottom. */
+    fun screenTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.let { texts += it }
+            node.children.forEach(::walk)
+        }
+        walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        return texts
+    }
+
+    fun screenshot(file: File) {
+        scenario!!.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+    }
+}
