@@ -45,21 +45,33 @@ class AppHarness(private val compose: ComposeTestRule) : ExternalResource() {
 
     override fun after() {
         scenario?.close()
-        server.stop()
+        runCatching { server.stop() }
         System.clearProperty("sudoku.apiBaseUrl")
     }
 
-    /** Launches (or, after [restart], relaunches) the app and waits until it has loaded and signed in. */
-    fun launch(): AppHarness {
+    /** Launches (or, after [restart], relaunches) the app and waits until it has loaded and, when [online], signed in. */
+    fun launch(online: Boolean = true): AppHarness {
         scenario = ActivityScenario.launch(MainActivity::class.java)
-        compose.waitUntil(10_000) { !state.loading && state.onlineSession != null && !state.authenticating }
+        compose.waitUntil(10_000) { !state.loading && (!online || state.onlineSession != null && !state.authenticating) }
         return this
     }
 
+    fun text(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Context>().getString(id, *args)
+
+    fun waitFor(condition: () -> Boolean) = compose.waitUntil(20_000, condition)
+
+    /** Starts a Mini game of this level from the menu. */
+    fun newMiniGame(level: String = "Easy") {
+        tap("Mini")
+        tap(level)
+        tap("New game")
+        waitFor { state.screen == com.example.sudoku.domain.AppScreen.GAME && !state.generating }
+    }
+
     /** Closes the activity, so its view model goes, and starts the app again on the stored data. */
-    fun restart(): AppHarness {
+    fun restart(online: Boolean = true): AppHarness {
         scenario?.close()
-        return launch()
+        return launch(online)
     }
 
     val viewModel: SudokuViewModel

@@ -26,9 +26,7 @@ class GameTest {
 
     private fun newMiniGame() {
         app.launch()
-        app.tap("Mini")
-        app.tap("New game")
-        compose.waitUntil(20_000) { app.state.screen == AppScreen.GAME }
+        app.newMiniGame()
     }
 
     private val game get() = app.state.game!!
@@ -93,9 +91,7 @@ class GameTest {
     fun automaticNotesFillEveryEmptyCellsCandidates() {
         app.launch()
         app.viewModel.updateSettings(app.state.settings.copy(automaticNotes = true))
-        app.tap("Mini")
-        app.tap("New game")
-        compose.waitUntil(20_000) { app.state.screen == AppScreen.GAME }
+        app.newMiniGame()
         assertTrue(game.automaticNotesUsed)
         val cell = firstEmptyCell()
         assertEquals(SudokuEngine.validCandidates(game.board, cell, GameType.MINI), game.notes[cell])
