@@ -31,6 +31,8 @@ class GameServerStandIn private constructor(private val server: HttpServer) {
     @Volatile var latestVersionCode: Int = BuildConfig.VERSION_CODE
     @Volatile var latestVersionName: String = BuildConfig.VERSION_NAME
     @Volatile var minimumSupportedVersionCode: Int = 1
+    /** Set by a test so every call answers 503, as a server that is down would. */
+    @Volatile var unavailable = false
 
     private class ApiError(val status: Int, message: String) : Exception(message)
     private data class Player(val id: String, val displayName: String, val provider: String, val avatarUrl: String? = null)
@@ -78,6 +80,7 @@ class GameServerStandIn private constructor(private val server: HttpServer) {
     private fun route(exchange: HttpExchange, body: JSONObject): JSONObject {
         val query = parseQuery(exchange.requestURI.rawQuery)
         val caller = { authorize(exchange) }
+        if (unavailable) throw ApiError(503, "Server unavailable")
         return when (exchange.requestMethod + " " + exchange.requestURI.path.trimEnd('/')) {
             "POST /auth/guest" -> guestSignIn(body.getString("installationId"))
             "POST /auth/google-play" -> playSignIn(body.optString("serverAuthCode"))

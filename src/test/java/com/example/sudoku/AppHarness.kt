@@ -68,6 +68,11 @@ class AppHarness(private val compose: ComposeTestRule) : ExternalResource() {
         waitFor { state.screen == com.example.sudoku.domain.AppScreen.GAME && !state.generating }
     }
 
+    /** Waits until DataStore holds the games on screen, as they are saved in the background. */
+    fun awaitSaved() = waitFor {
+        runBlocking { viewModel.repository.loadGame() == state.game && viewModel.repository.loadDailyGame() == state.dailyGame }
+    }
+
     /** Closes the activity, so its view model goes, and starts the app again on the stored data. */
     fun restart(online: Boolean = true): AppHarness {
         scenario?.close()
@@ -97,6 +102,7 @@ class AppHarness(private val compose: ComposeTestRule) : ExternalResource() {
 
     /** Fills every empty cell of the active game by tapping it and then its solution's number. */
     fun solve(skipLast: Int = 0) {
+        waitFor { state.activeGame?.completed == false }
         val game = state.activeGame!!
         val empty = game.board.indices.filter { game.board[it] == 0 }
         empty.dropLast(skipLast).forEach { index ->

@@ -137,6 +137,7 @@ class GameTest {
         app.tapCell(cell)
         app.tapNumber(game.solution[cell])
         val board = game.board
+        app.awaitSaved()
         app.restart()
         app.tap("Continue game")
         assertEquals(AppScreen.GAME, app.state.screen)

@@ -7,7 +7,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h860dp")
 class StartApp {
     private val compose = createEmptyComposeRule()
     private val app = AppHarness(compose)
@@ -40,8 +38,10 @@ class StartApp {
             Thread.sleep(300)
             compose.waitForIdle()
         }
-        println(app.screenTexts().joinToString("\n"))
+        // Drawing first brings the screen up to date with the last step.
         app.screenshot(File("target/screen.png"))
+        compose.waitForIdle()
+        println(app.screenTexts().joinToString("\n"))
         println("Screenshot: target/screen.png")
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material.icons.rounded.Lock
 import androidx.compose.material.icons.rounded.Person
 import androidx.compose.material.icons.rounded.Refresh
@@ -148,7 +149,7 @@ private fun DailyStageCard(number: Int, stage: DailyChallengeStage) {
                 DailyStageStatus.LOCKED -> Icon(Icons.Rounded.Lock, null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
                 DailyStageStatus.IN_PROGRESS -> Text(stringResource(R.string.in_progress), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
                 DailyStageStatus.COMPLETED -> Column(horizontalAlignment = Alignment.End) {
-                    Text(stringResource(R.string.daily_completed), fontSize = 13.sp, fontWeight = FontWeight.Bold, color = successGreen)
+                    Icon(Icons.Rounded.CheckCircle, null, tint = successGreen)
                     Text(
                         stringResource(R.string.daily_progress_time, formatTime((stage.timeSeconds ?: 0).toLong()), stage.score ?: 0),
                         fontSize = 12.sp,
