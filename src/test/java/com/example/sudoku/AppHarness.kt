@@ -134,13 +134,19 @@ class AppHarness(private val compose: ComposeTestRule) : ExternalResource() {
         return texts
     }
 
-    fun screenshot(file: File) {
+    /** The activity's window as drawn now (a test class needs GraphicsMode NATIVE for real pixels). */
+    fun bitmap(): Bitmap {
+        lateinit var bitmap: Bitmap
         scenario!!.onActivity { activity ->
             val view = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))
-            file.parentFile?.mkdirs()
-            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
+        return bitmap
+    }
+
+    fun screenshot(file: File) {
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
