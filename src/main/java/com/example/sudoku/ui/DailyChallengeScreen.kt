@@ -1,8 +1,5 @@
 package com.example.sudoku.ui
 
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -16,12 +13,10 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.CheckCircle
 import androidx.compose.material.icons.rounded.Lock
-import androidx.compose.material.icons.rounded.Person
 import androidx.compose.material.icons.rounded.Refresh
 import androidx.compose.material.icons.rounded.Timer
 import androidx.compose.material3.AlertDialog
@@ -35,13 +30,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
 import com.example.sudoku.R
 import com.example.sudoku.domain.DailyChallengeStage
 import com.example.sudoku.domain.DailyLeaderboardEntry
@@ -71,7 +63,7 @@ internal fun DailyChallengeScreen(state: SudokuUiState, viewModel: SudokuViewMod
                             Row(verticalAlignment = Alignment.CenterVertically) {
                                 Icon(Icons.Rounded.Timer, null, Modifier.size(18.dp), tint = MaterialTheme.colorScheme.primary)
                                 Spacer(Modifier.width(6.dp))
-                                Text(stringResource(R.string.daily_ends_in, formatCountdown(state.dailySecondsRemaining)), fontWeight = FontWeight.SemiBold)
+                                Text(stringResource(R.string.daily_ends_in, formatTime(state.dailySecondsRemaining)), fontWeight = FontWeight.SemiBold)
                             }
                         }
                     }
@@ -163,48 +155,13 @@ private fun DailyStageCard(number: Int, stage: DailyChallengeStage) {
 
 @Composable
 internal fun DailyLeaderboardRow(entry: DailyLeaderboardEntry, isCurrentPlayer: Boolean) {
-    Column {
-        Surface(
-            Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(16.dp),
-            color = if (isCurrentPlayer) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surface,
-            shadowElevation = if (isCurrentPlayer) 2.dp else 0.dp,
-            border = if (isCurrentPlayer) BorderStroke(1.5.dp, MaterialTheme.colorScheme.primary) else null,
-        ) {
-            Row(Modifier.padding(horizontal = 12.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically) {
-                // Medals for the top three places, the plain rank number otherwise.
-                Text(
-                    when (entry.rank) { 1 -> "🥇"; 2 -> "🥈"; 3 -> "🥉"; else -> "#${entry.rank}" },
-                    Modifier.width(42.dp),
-                    fontWeight = FontWeight.ExtraBold,
-                    fontSize = if (entry.rank <= 3) 21.sp else 15.sp,
-                )
-                if (entry.avatarUrl != null) {
-                    AsyncImage(entry.avatarUrl, null, Modifier.size(42.dp).clip(CircleShape))
-                } else {
-                    Box(Modifier.size(42.dp).background(MaterialTheme.colorScheme.primary.copy(alpha = .12f), CircleShape), Alignment.Center) {
-                        Icon(Icons.Rounded.Person, null, tint = MaterialTheme.colorScheme.primary)
-                    }
-                }
-                Spacer(Modifier.width(10.dp))
-                Column(Modifier.weight(1f)) {
-                    Text(entry.displayName, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                    Text(
-                        "${entry.completedPuzzles}/3 • ${formatTime(entry.timeSeconds.toLong())}",
-                        fontSize = 12.sp,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                }
-                Column(horizontalAlignment = Alignment.End) {
-                    Text(entry.score.toString(), fontSize = 17.sp, fontWeight = FontWeight.ExtraBold, color = MaterialTheme.colorScheme.primary)
-                    Text(stringResource(R.string.points), fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-                }
-            }
-        }
-        Spacer(Modifier.height(7.dp))
-    }
+    RankedPlayerRow(
+        entry.rank,
+        entry.avatarUrl,
+        entry.displayName,
+        "${entry.completedPuzzles}/3 • ${formatTime(entry.timeSeconds.toLong())}",
+        entry.score,
+        isCurrentPlayer,
+    )
+    Spacer(Modifier.height(7.dp))
 }
-
-/** Whole seconds as h:mm:ss, e.g. 3725 gives "1:02:05". */
-private fun formatCountdown(seconds: Long): String =
-    "%d:%02d:%02d".format(seconds / 3600, seconds % 3600 / 60, seconds % 60)

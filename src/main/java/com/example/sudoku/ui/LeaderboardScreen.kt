@@ -148,7 +148,18 @@ private fun LeaderboardFilters(filters: LeaderboardFilters, onChanged: (Leaderbo
 }
 
 @Composable
-internal fun LeaderboardRow(entry: LeaderboardEntry, isCurrentPlayer: Boolean) {
+internal fun LeaderboardRow(entry: LeaderboardEntry, isCurrentPlayer: Boolean) = RankedPlayerRow(
+    entry.rank,
+    entry.avatarUrl,
+    entry.displayName,
+    "${entry.gameType.shortLabel} · ${entry.difficulty.localizedLabel()} • ${entry.timeSeconds.formatLeaderboardTime()}",
+    entry.score,
+    isCurrentPlayer,
+)
+
+/** One ranked player: medal or rank, avatar, name with its detail line, and score; the current player is highlighted. */
+@Composable
+internal fun RankedPlayerRow(rank: Int, avatarUrl: String?, displayName: String, detail: String, score: Int, isCurrentPlayer: Boolean) {
     Surface(
         Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -158,10 +169,10 @@ internal fun LeaderboardRow(entry: LeaderboardEntry, isCurrentPlayer: Boolean) {
     ) {
         Row(Modifier.padding(horizontal = 12.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically) {
             // The top three ranks get a larger font to match their medal labels.
-            Text(entry.rank.rankLabel(), modifier = Modifier.width(42.dp), fontWeight = FontWeight.ExtraBold, fontSize = if (entry.rank <= 3) 21.sp else 15.sp)
+            Text(rank.rankLabel(), modifier = Modifier.width(42.dp), fontWeight = FontWeight.ExtraBold, fontSize = if (rank <= 3) 21.sp else 15.sp)
             // Without an avatar URL, a tinted circle with a person icon takes the same 42 dp slot.
-            if (entry.avatarUrl != null) {
-                AsyncImage(entry.avatarUrl, null, Modifier.size(42.dp).clip(CircleShape))
+            if (avatarUrl != null) {
+                AsyncImage(avatarUrl, null, Modifier.size(42.dp).clip(CircleShape))
             } else {
                 Box(Modifier.size(42.dp).background(MaterialTheme.colorScheme.primary.copy(alpha = .12f), CircleShape), Alignment.Center) {
                     Icon(Icons.Rounded.Person, null, tint = MaterialTheme.colorScheme.primary)
@@ -171,15 +182,15 @@ internal fun LeaderboardRow(entry: LeaderboardEntry, isCurrentPlayer: Boolean) {
             // Weight takes the remaining width, so the score stays at the right edge and long
             // names are cut with an ellipsis.
             Column(Modifier.weight(1f)) {
-                Text(entry.displayName, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(displayName, fontWeight = FontWeight.Bold, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 Text(
-                    "${entry.gameType.shortLabel} · ${entry.difficulty.localizedLabel()} • ${entry.timeSeconds.formatLeaderboardTime()}",
+                    detail,
                     fontSize = 12.sp,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
             }
             Column(horizontalAlignment = Alignment.End) {
-                Text(entry.score.toString(), fontSize = 17.sp, fontWeight = FontWeight.ExtraBold, color = MaterialTheme.colorScheme.primary)
+                Text(score.toString(), fontSize = 17.sp, fontWeight = FontWeight.ExtraBold, color = MaterialTheme.colorScheme.primary)
                 Text(stringResource(R.string.points), fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
         }

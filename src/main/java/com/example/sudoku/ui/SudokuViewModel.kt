@@ -463,7 +463,7 @@ class SudokuViewModel(application: Application) : AndroidViewModel(application) 
                 }
                 // Newlines become spaces so the diagnostic is logged as one line under the same
                 // tag the text names.
-                Log.e("NoNoNineAuth", diagnostic.replace('\n', ' '), error)
+                Log.e(AUTH_LOG_TAG, diagnostic.replace('\n', ' '), error)
                 _state.update {
                     it.copy(
                         authDiagnostic = diagnostic
