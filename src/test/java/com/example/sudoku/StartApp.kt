@@ -32,7 +32,7 @@ class StartApp {
             println("> $step")
             when (step) {
                 "solve" -> app.solve()
-                "restart" -> app.restart()
+                "restart" -> app.awaitSaved().also { app.restart(online = false) }
                 else -> app.tap(step)
             }
             Thread.sleep(300)
