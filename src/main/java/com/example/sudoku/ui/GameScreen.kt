@@ -150,6 +150,8 @@ private fun SudokuBoard(game: SavedGame, errorCheck: Boolean, onSelect: (Int) ->
     val type = game.gameType
     val conflicts = if (errorCheck) SudokuEngine.conflictingCells(game.board, type) else emptySet()
     val colors = MaterialTheme.colorScheme
+    // fixedCells is rebuilt on each read, so it is read once for the whole board.
+    val fixed = game.fixedCells
     // Boxes are laid out as boxRows x boxColumns blocks, each with a stronger border.
     Column(Modifier.fillMaxSize().border(2.dp, colors.onSurface)) {
         repeat(type.size / type.boxRows) { boxRow ->
@@ -160,7 +162,7 @@ private fun SudokuBoard(game: SavedGame, errorCheck: Boolean, onSelect: (Int) ->
                             Row(Modifier.weight(1f)) {
                                 repeat(type.boxColumns) { c ->
                                     val index = (boxRow * type.boxRows + r) * type.size + boxColumn * type.boxColumns + c
-                                    BoardCell(game, index, errorCheck && (index in conflicts || game.board[index] != game.solution[index]), onSelect)
+                                    BoardCell(game, index, index in fixed, errorCheck && (index in conflicts || game.board[index] != game.solution[index]), onSelect)
                                 }
                             }
                         }
@@ -172,7 +174,7 @@ private fun SudokuBoard(game: SavedGame, errorCheck: Boolean, onSelect: (Int) ->
 }
 
 @Composable
-private fun RowScope.BoardCell(game: SavedGame, index: Int, wrong: Boolean, onSelect: (Int) -> Unit) {
+private fun RowScope.BoardCell(game: SavedGame, index: Int, given: Boolean, wrong: Boolean, onSelect: (Int) -> Unit) {
     val type = game.gameType
     val size = type.size
     val selected = game.selectedCell
@@ -192,7 +194,6 @@ private fun RowScope.BoardCell(game: SavedGame, index: Int, wrong: Boolean, onSe
         contentAlignment = Alignment.Center,
     ) {
         if (value != 0) {
-            val given = index in game.fixedCells
             Text(
                 "$value",
                 fontSize = if (size == 9) 20.sp else 26.sp,
