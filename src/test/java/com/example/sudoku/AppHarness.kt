@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
@@ -88,10 +89,11 @@ class AppHarness(private val compose: ComposeTestRule) : ExternalResource() {
 
     val state: SudokuUiState get() = viewModel.state.value
 
-    /** Taps the node that shows this text or content description. */
+    /** Taps the node that shows this text or content description, once it is enabled. */
     fun tap(label: String) {
-        compose.waitUntil(10_000) { nodes(label).isNotEmpty() }
-        compose.onAllNodes(hasText(label) or hasContentDescription(label))[0].apply {
+        val matcher = (hasText(label) or hasContentDescription(label)) and isEnabled()
+        compose.waitUntil(10_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(matcher)[0].apply {
             runCatching { performScrollTo() }
             performClick()
         }
