@@ -73,9 +73,6 @@ internal fun DailyChallengeScreen(state: SudokuUiState, viewModel: SudokuViewMod
                 Text(stringResource(R.string.daily_unavailable), Modifier.padding(bottom = 12.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
             }
             itemsIndexed(challenge?.stages.orEmpty()) { index, stage -> DailyStageCard(index + 1, stage) }
-            if (challenge?.completed == true) item {
-                Text(stringResource(R.string.daily_completed), Modifier.padding(bottom = 12.dp), color = successGreen, fontWeight = FontWeight.Bold)
-            }
             item {
                 with(
                     DailyChallengeScreenItem(
