@@ -72,9 +72,10 @@ class GameTest {
     @Test
     fun notesToggleAndAreRemovedFromPeersOnEntry() {
         newMiniGame()
-        val cell = firstEmptyCell()
+        // Two empty cells in one row.
+        val (cell, peer) = game.board.indices.flatMap { c -> (0 until 6).map { c to c / 6 * 6 + it } }
+            .first { (c, p) -> c != p && game.board[c] == 0 && game.board[p] == 0 }
         val value = game.solution[cell]
-        val peer = (0 until 6).map { cell / 6 * 6 + it }.first { it != cell && game.board[it] == 0 }
         app.tap("Notes")
         app.tapCell(peer)
         app.tapNumber(value)
