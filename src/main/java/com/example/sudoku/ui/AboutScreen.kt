@@ -39,15 +39,21 @@ internal fun AboutScreen(onBack: () -> Unit) {
             AboutCard(stringResource(R.string.classic_9x9), stringResource(R.string.classic_rules))
             AboutCard(stringResource(R.string.mini_6x6), stringResource(R.string.mini_rules))
             Text(stringResource(R.string.privacy_summary), fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-            Text(
-                stringResource(R.string.version_label, BuildConfig.VERSION_NAME),
-                Modifier.fillMaxWidth().padding(bottom = 12.dp).navigationBarsPadding(),
-                fontSize = 12.sp,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                textAlign = TextAlign.Center,
-            )
+            VersionLabel(Modifier.padding(bottom = 12.dp))
         }
     }
+}
+
+/** "Version x.y.z", small and centred above the navigation bar, at the foot of About and Settings. */
+@Composable
+internal fun VersionLabel(padding: Modifier) {
+    Text(
+        stringResource(R.string.version_label, BuildConfig.VERSION_NAME),
+        Modifier.fillMaxWidth().then(padding).navigationBarsPadding(),
+        fontSize = 12.sp,
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        textAlign = TextAlign.Center,
+    )
 }
 
 @Composable

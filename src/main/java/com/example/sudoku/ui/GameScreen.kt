@@ -199,7 +199,7 @@ private fun RowScope.BoardCell(game: SavedGame, index: Int, given: Boolean, wron
                 fontSize = if (size == 9) 20.sp else 26.sp,
                 fontWeight = if (given) FontWeight.ExtraBold else FontWeight.Normal,
                 color = when {
-                    wrong && value != 0 -> colors.error
+                    wrong -> colors.error
                     given -> colors.onSurface
                     else -> colors.primary
                 },

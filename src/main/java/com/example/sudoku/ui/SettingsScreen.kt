@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
@@ -33,10 +32,8 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.sudoku.BuildConfig
 import com.example.sudoku.R
 
 @Composable
@@ -107,13 +104,7 @@ internal fun SettingsScreen(
                     }
                 }
             }
-            Text(
-                stringResource(R.string.version_label, BuildConfig.VERSION_NAME),
-                Modifier.fillMaxWidth().padding(vertical = 20.dp).navigationBarsPadding(),
-                fontSize = 12.sp,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                textAlign = TextAlign.Center,
-            )
+            VersionLabel(Modifier.padding(vertical = 20.dp))
         }
     }
 }
