@@ -8,11 +8,11 @@ import com.example.sudoku.domain.GameType
  */
 internal class GameTypeSelection(
     private val type: GameType,
-    private val gameTypeDelegate: MutableState<GameType>
+    private val selectedGameType: MutableState<GameType>
 ) : () -> Unit {
 
     override fun invoke() {
-        gameTypeDelegate.value = type
+        selectedGameType.value = type
     }
 
 }

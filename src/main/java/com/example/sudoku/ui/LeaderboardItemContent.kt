@@ -32,8 +32,8 @@ internal class LeaderboardItemContent(
     private val currentPlayerId: String?
 ) {
     @Composable
-    operator fun LazyItemScope.invoke(globalIndex: Int) {
-        val entry = items[globalIndex]
+    operator fun LazyItemScope.invoke(index: Int) {
+        val entry = items[index]
         DailyLeaderboardRow(
             entry,
             entry.playerId == currentPlayerId

@@ -10,5 +10,5 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * requires updating this string.
  */
 internal class SetLeaderboardFiltersReference(receiver: Any) : FunctionReferenceImpl(1, receiver, SudokuViewModel::class.java, "setLeaderboardFilters", "setLeaderboardFilters(Lcom/example/sudoku/domain/LeaderboardFilters;)V", 0), Function1<LeaderboardFilters, Unit> {
-    override fun invoke(p1: LeaderboardFilters) = (receiver as SudokuViewModel).setLeaderboardFilters(p1)
+    override fun invoke(filters: LeaderboardFilters) = (receiver as SudokuViewModel).setLeaderboardFilters(filters)
 }

@@ -11,5 +11,5 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * ignores the class.
  */
 private class StartNewGameReference2(receiver: Any) : FunctionReferenceImpl(2, receiver, SudokuViewModel::class.java, "startNewGame", "startNewGame(Lcom/example/sudoku/domain/GameType;Lcom/example/sudoku/domain/Difficulty;)V", 0), Function2<GameType, Difficulty, Unit> {
-    override fun invoke(p1: GameType, p2: Difficulty) = (receiver as SudokuViewModel).startNewGame(p1, p2)
+    override fun invoke(gameType: GameType, difficulty: Difficulty) = (receiver as SudokuViewModel).startNewGame(gameType, difficulty)
 }

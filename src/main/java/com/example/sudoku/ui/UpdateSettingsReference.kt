@@ -10,5 +10,5 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * updating it.
  */
 internal class UpdateSettingsReference(receiver: Any) : FunctionReferenceImpl(1, receiver, SudokuViewModel::class.java, "updateSettings", "updateSettings(Lcom/example/sudoku/domain/Settings;)V", 0), Function1<Settings, Unit> {
-    override fun invoke(p1: Settings) = (receiver as SudokuViewModel).updateSettings(p1)
+    override fun invoke(settings: Settings) = (receiver as SudokuViewModel).updateSettings(settings)
 }
