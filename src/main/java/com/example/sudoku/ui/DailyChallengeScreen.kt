@@ -47,7 +47,7 @@ internal fun DailyChallengeScreen(state: SudokuUiState, viewModel: SudokuViewMod
     val currentPlayerId = state.onlineSession?.player?.playerId
     val showWarning = remember { WarningStateInitializer() }
     Column(Modifier.fillMaxSize().statusBarsPadding()) {
-        ScreenHeader(stringResource(R.string.daily_challenge), ReturnToMenuReference4(viewModel)) {
+        ScreenHeader(stringResource(R.string.daily_challenge), ReturnToMenuFromDailyChallengeReference(viewModel)) {
             IconButton(RefreshDailyChallengeReference(viewModel), enabled = !state.dailyLoading) {
                 Icon(Icons.Rounded.Refresh, stringResource(R.string.refresh))
             }

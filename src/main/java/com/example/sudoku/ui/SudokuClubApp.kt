@@ -61,7 +61,7 @@ fun SudokuClubApp(
                 AppScreen.DAILY_CHALLENGE -> DailyChallengeScreen(state, viewModel)
                 AppScreen.SETTINGS -> SettingsScreen(state, viewModel, onSignIn, appLanguageTag, onLanguageChange, onDailyNotificationsChange)
                 AppScreen.STATISTICS -> StatisticsScreen(state.statistics, ReturnToMenuReference(viewModel))
-                AppScreen.ABOUT -> AboutScreen(ReturnToMenuReference2(viewModel))
+                AppScreen.ABOUT -> AboutScreen(ReturnToMenuFromAboutReference(viewModel))
                 AppScreen.LEADERBOARD -> LeaderboardScreen(
                     entries = state.leaderboardEntries,
                     filters = state.leaderboardFilters,
@@ -70,7 +70,7 @@ fun SudokuClubApp(
                     message = state.onlineMessage,
                     onFiltersChanged = SetLeaderboardFiltersReference(viewModel),
                     onRefresh = RefreshLeaderboardReference(viewModel),
-                    onBack = ReturnToMenuReference3(viewModel),
+                    onBack = ReturnToMenuFromLeaderboardReference(viewModel),
                 )
             }
         }

@@ -7,6 +7,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 /**
  * It compares equal to ReturnToMenuReference when both share one receiver.
  */
-internal class ReturnToMenuReference2(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
+internal class ReturnToMenuFromAboutReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).returnToMenu()
 }

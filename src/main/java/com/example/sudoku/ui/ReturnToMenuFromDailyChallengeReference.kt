@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * The name, descriptor and receiver decide equality, so this matches the other returnToMenu
  * references.
  */
-internal class ReturnToMenuReference4(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
+internal class ReturnToMenuFromDailyChallengeReference(receiver: Any) : FunctionReferenceImpl(0, receiver, SudokuViewModel::class.java, "returnToMenu", "returnToMenu()V", 0), Function0<Unit> {
     override fun invoke() = (receiver as SudokuViewModel).returnToMenu()
 }
