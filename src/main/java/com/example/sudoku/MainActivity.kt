@@ -33,7 +33,6 @@ import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.PlayGamesSdk
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import kotlin.ranges.coerceIn
 
 class MainActivity : AppCompatActivity() {
     private val sudokuViewModel: SudokuViewModel by viewModels()
@@ -57,7 +56,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         Log.i(
             AUTH_LOG_TAG,
-            "App gestart: version=1.7.1 (17), " +
+            "App gestart: version=${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE}), " +
                 "package=com.nono_nine.sudoku, " +
                 "playGamesConfigured=${BuildConfig.PLAY_GAMES_CONFIGURED}, " +
                 "webClientId=$PLAY_GAMES_WEB_CLIENT_ID",
@@ -339,7 +338,7 @@ class MainActivity : AppCompatActivity() {
                 append('\n').append(getString(R.string.diagnostic_error_type)).append(": ")
                 append(error.javaClass.simpleName)
             }
-            append("\nApp: 1.7.1 (17)\n")
+            append("\nApp: ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})\n")
             append(getString(R.string.diagnostic_package)).append(": ")
             append("com.nono_nine.sudoku").append("\nLogcat-tag: ").append(AUTH_LOG_TAG)
         }

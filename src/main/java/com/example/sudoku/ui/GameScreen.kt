@@ -41,6 +41,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.sudoku.R
+import com.example.sudoku.domain.GameType
 import com.example.sudoku.domain.SavedGame
 import com.example.sudoku.domain.SudokuEngine
 
@@ -196,7 +197,7 @@ private fun RowScope.BoardCell(game: SavedGame, index: Int, given: Boolean, wron
         if (value != 0) {
             Text(
                 "$value",
-                fontSize = if (size == 9) 20.sp else 26.sp,
+                fontSize = if (type == GameType.CLASSIC) 20.sp else 26.sp,
                 fontWeight = if (given) FontWeight.ExtraBold else FontWeight.Normal,
                 color = when {
                     wrong -> colors.error

@@ -73,8 +73,7 @@ class SudokuViewModel(application: Application) : AndroidViewModel(application) 
                 )
             }
             // A failed version lookup is ignored and leaves appVersion unchanged.
-            val appVersionResult = runCatching { leaderboardApi.getAppVersion() }
-            appVersionResult.onSuccess { appVersion ->
+            runCatching { leaderboardApi.getAppVersion() }.onSuccess { appVersion ->
                 _state.update { it.copy(appVersionInfo = appVersion) }
             }
             // A guest session is requested when nothing is stored, and also on each start in guest
@@ -143,7 +142,7 @@ class SudokuViewModel(application: Application) : AndroidViewModel(application) 
                 // survives. Otherwise the puzzle is solved locally.
                 val game = existingGame?.takeIf {
                     it.dailyChallengeDate == challenge.challengeDate &&
-                        (it.dailyPuzzleIndex == started.index)
+                        it.dailyPuzzleIndex == started.index
                 } ?: run {
                     val solution = withContext(Dispatchers.Default) {
                         // solveDailyPuzzle throws if no solution is found. That happens inside
@@ -459,7 +458,7 @@ class SudokuViewModel(application: Application) : AndroidViewModel(application) 
                     appendLine("${context.getString(R.string.diagnostic_stage)}: ${context.getString(R.string.backend_verification)}")
                     appendLine("${context.getString(R.string.diagnostic_status)}: ${error.message ?: context.getString(R.string.unknown_server_error)}")
                     appendLine("${context.getString(R.string.diagnostic_error_type)}: ${error::class.java.simpleName}")
-                    append("Logcat-tag: NoNoNineAuth")
+                    append("Logcat-tag: $AUTH_LOG_TAG")
                 }
                 // Newlines become spaces so the diagnostic is logged as one line under the same
                 // tag the text names.
